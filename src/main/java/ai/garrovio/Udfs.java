@@ -81,8 +81,7 @@ public class Udfs {
                 .replaceAll("mm", "m")
                 .replaceAll("HH", "H")
                 .replaceAll("hh", "h")
-                .replaceAll("a", " a")
-                .replaceAll("S", "n");
+                .replaceAll("a", " a");
         ZonedDateTime parsedDateTime;
         try {
             // Offsets with a colon are tried first, then the short form such as "+01".
@@ -130,7 +129,7 @@ public class Udfs {
             formatSuffix.insert(0, "MM ");
             stringSuffix.insert(0, "01 ");
         }
-        if (!formatTemplate.contains("dd")) {
+        if (!formatTemplate.contains("d")) {
             formatSuffix.insert(0, "dd ");
             stringSuffix.insert(0, "01 ");
         }
