@@ -58,24 +58,24 @@ public class Udfs {
         String preparedString = input.replaceFirst("^" + regex.substring(1), replacement.substring(1));
         // English AM/PM text parses case-sensitively, so lowercase markers are raised first.
         preparedString = preparedString.replace("am", "AM").replace("pm", "PM");
-        StringBuilder formatSuffix = new StringBuilder(), stringSuffix = new StringBuilder();
+        StringBuilder formatPrefix = new StringBuilder(), stringPrefix = new StringBuilder();
         // Fields missing from the template are prepended to both pattern and input: year 1970,
         // month 01, day 01. Both builders get the same inserts, so they stay aligned.
         if (!formatTemplate.contains("y")) {
-            formatSuffix.insert(0, "yyyy ");
-            stringSuffix.insert(0, "1970 ");
+            formatPrefix.insert(0, "yyyy ");
+            stringPrefix.insert(0, "1970 ");
         }
         if (!formatTemplate.contains("M") && !formatTemplate.contains("L")) {
-            formatSuffix.insert(0, "MM ");
-            stringSuffix.insert(0, "01 ");
+            formatPrefix.insert(0, "MM ");
+            stringPrefix.insert(0, "01 ");
         }
         if (!formatTemplate.contains("dd")) {
-            formatSuffix.insert(0, "dd ");
-            stringSuffix.insert(0, "01 ");
+            formatPrefix.insert(0, "dd ");
+            stringPrefix.insert(0, "01 ");
         }
         // Single letters let the one- or two-digit values the regex accepts parse. "a" gets a
         // space so it stands apart, like its group.
-        String pattern = formatSuffix + formatTemplate.replaceAll("[*~]", " ")
+        String pattern = formatPrefix + formatTemplate.replaceAll("[*~]", " ")
                 .replaceAll("dd", "d")
                 .replaceAll("MM", "M")
                 .replaceAll("mm", "m")
@@ -88,15 +88,15 @@ public class Udfs {
             if (formatTemplate.contains("TZ")) try {
                 DateTimeFormatter formatter = DateTimeFormatter
                         .ofPattern(pattern.replace("TZ", "XXX"), Locale.ENGLISH);
-                parsedDateTime = ZonedDateTime.parse(stringSuffix + preparedString.replace("UTC", "Z"), formatter);
+                parsedDateTime = ZonedDateTime.parse(stringPrefix + preparedString.replace("UTC", "Z"), formatter);
             } catch (DateTimeParseException e) {
                 DateTimeFormatter formatter = DateTimeFormatter
                         .ofPattern(pattern.replace("TZ", "X"), Locale.ENGLISH);
-                parsedDateTime = ZonedDateTime.parse(stringSuffix + preparedString.replace("UTC", "Z"), formatter);
+                parsedDateTime = ZonedDateTime.parse(stringPrefix + preparedString.replace("UTC", "Z"), formatter);
             } else {
                 // Without a zone field the time is read as UTC.
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH);
-                parsedDateTime = LocalDateTime.parse(stringSuffix + preparedString, formatter)
+                parsedDateTime = LocalDateTime.parse(stringPrefix + preparedString, formatter)
                         .atZone(ZoneOffset.UTC);
             }
         } catch (DateTimeParseException e) {
@@ -120,24 +120,24 @@ public class Udfs {
                     .replaceAll("L", "[a-zA-Z]")
             ).append(")");
         }
-        StringBuilder formatSuffix = new StringBuilder(), stringSuffix = new StringBuilder();
+        StringBuilder formatPrefix = new StringBuilder(), stringPrefix = new StringBuilder();
         if (!formatTemplate.contains("y")) {
-            formatSuffix.insert(0, "yyyy ");
-            stringSuffix.insert(0, "1970 ");
+            formatPrefix.insert(0, "yyyy ");
+            stringPrefix.insert(0, "1970 ");
         }
         if (!formatTemplate.contains("M") && !formatTemplate.contains("L")) {
-            formatSuffix.insert(0, "MM ");
-            stringSuffix.insert(0, "01 ");
+            formatPrefix.insert(0, "MM ");
+            stringPrefix.insert(0, "01 ");
         }
         if (!formatTemplate.contains("d")) {
-            formatSuffix.insert(0, "dd ");
-            stringSuffix.insert(0, "01 ");
+            formatPrefix.insert(0, "dd ");
+            stringPrefix.insert(0, "01 ");
         }
 
-        String preparedString = stringSuffix + input.replaceFirst("^" + regex.substring(1),
+        String preparedString = stringPrefix + input.replaceFirst("^" + regex.substring(1),
                 replacement.substring(1));
         DateTimeFormatter formatter = DateTimeFormatter
-                .ofPattern(formatSuffix + formatTemplate.replace('*', ' '), Locale.ENGLISH);
+                .ofPattern(formatPrefix + formatTemplate.replace('*', ' '), Locale.ENGLISH);
         LocalDate parsedDate;
         try {
             parsedDate = LocalDate.parse(preparedString, formatter);
